@@ -155,11 +155,9 @@ public class MainActivity extends Activity{
                 {
                     idcontent = url.split("&");
                     idcontent = idcontent[0].split("tid=");
-                    view.loadUrl(url);
                 }
                 else{
                     idcontent = url.split("tid=");
-                    view.loadUrl(url);
                    
                 }
             }
@@ -192,7 +190,11 @@ public class MainActivity extends Activity{
                  Intent intent = new Intent(Intent.ACTION_VIEW);
                  intent.setData(Uri.parse(url));
                  intent.setPackage("com.mxtech.videoplayer.pro");
+                 try{
                  startActivity(intent);
+                 }catch(Exception e){
+                 Toast.makeText(MainActivity.this, "MX PLAYER PRO NOT FOUND", Toast.LENGTH_LONG).show();
+                 }
                 }
                 
             }
@@ -256,7 +258,11 @@ public class MainActivity extends Activity{
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     intent.setPackage("com.mxtech.videoplayer.pro");
+                    try{
                     startActivity(intent);
+                    }catch(Exception e){
+                    Toast.makeText(MainActivity.this, "MX PLAYER PRO NOT FOUND", Toast.LENGTH_LONG).show();
+                    }
                    }
             }
             else{

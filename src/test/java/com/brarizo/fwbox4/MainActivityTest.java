@@ -111,9 +111,18 @@ public class MainActivityTest {
         Intent intent = click(PORTAL + "/live", stream);
         assertEquals("com.mxtech.videoplayer.pro", intent.getPackage());
         assertEquals(stream, intent.getDataString());
+        // with MX Player Pro missing too, the app says so and keeps running
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertNull(click(stream));
+        assertEquals("MX PLAYER PRO NOT FOUND", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).checkActivities(false);
         // a movie stream with no content id fails too
-        intent = click(PORTAL + "/?chplayer=vitamio&page=vod", PORTAL + "/movie", "http://media-host.example/c.m3u");
+        String movie = "http://media-host.example/c.m3u";
+        intent = click(PORTAL + "/?chplayer=vitamio&page=vod", PORTAL + "/movie", movie);
         assertEquals("com.mxtech.videoplayer.pro", intent.getPackage());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertNull(click(movie));
+        assertEquals("MX PLAYER PRO NOT FOUND", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
