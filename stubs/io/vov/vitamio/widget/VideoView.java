@@ -13,9 +13,6 @@ import android.util.AttributeSet;
 import io.vov.vitamio.MediaPlayer;
 
 public class VideoView extends android.widget.VideoView {
-    private int videoQuality;
-    private int bufferSize;
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -26,12 +23,11 @@ public class VideoView extends android.widget.VideoView {
         start();
     }
 
+    // The platform's player picks its own quality and buffer: nothing to set.
     public void setVideoQuality(int quality) {
-        videoQuality = quality;
     }
 
     public void setBufferSize(int size) {
-        bufferSize = size;
     }
 
     public void setOnPreparedListener(final MediaPlayer.OnPreparedListener listener) {
