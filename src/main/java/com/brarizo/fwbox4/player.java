@@ -56,7 +56,7 @@ public class player extends Activity {
               }
             else
               {
-                webView.setVisibility(4);
+                webView.setVisibility(View.INVISIBLE);
               }
           }
 
@@ -101,14 +101,14 @@ public class player extends Activity {
             if(url.split("rtmp").length>1||url.split("rtsp").length>1){
                 try{
                     if(videoview.isPlaying()==true){
-                        videoview.setVisibility(4);
+                        videoview.setVisibility(View.INVISIBLE);
                         videoview.stopPlayback();
-                        videoview2.setVisibility(0);
+                        videoview2.setVisibility(View.VISIBLE);
                         videoview2.setVideoURI(Uri.parse(url));
                     }else {
-                        videoview2.setVisibility(4);
+                        videoview2.setVisibility(View.INVISIBLE);
                         videoview2.stopPlayback();
-                        videoview.setVisibility(0);
+                        videoview.setVisibility(View.VISIBLE);
                         videoview.setVideoURI(Uri.parse(url)); 
                     }
                 }catch(Exception ex){
@@ -118,14 +118,14 @@ public class player extends Activity {
             else if(url.split("m3u8").length>1||url.endsWith("m3u8")||url.split("f4m").length>1||url.endsWith("f4m")){
                 try{
                     if(videoview.isPlaying()==true){
-                        videoview.setVisibility(4);
+                        videoview.setVisibility(View.INVISIBLE);
                         videoview.stopPlayback();
-                        videoview2.setVisibility(0);
+                        videoview2.setVisibility(View.VISIBLE);
                         videoview2.setVideoURI(Uri.parse(url));
                     }else {
-                        videoview2.setVisibility(4);
+                        videoview2.setVisibility(View.INVISIBLE);
                         videoview2.stopPlayback();
-                        videoview.setVisibility(0);
+                        videoview.setVisibility(View.VISIBLE);
                         videoview.setVideoURI(Uri.parse(url)); 
                     }
                 }catch(Exception ex){
