@@ -50,7 +50,7 @@ public class player extends Activity {
         toggleBtn.setVisibility(View.VISIBLE);
         toggleBtn.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) {
-            if((toggleBtn).isChecked())
+            if(toggleBtn.isChecked())
               {
                 webView.setVisibility(View.VISIBLE);
               }
